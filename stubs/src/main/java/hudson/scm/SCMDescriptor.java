@@ -1,0 +1,5 @@
+// Stand-in for Jenkins core's hudson.scm.SCMDescriptor: describes a kind of SCM.
+package hudson.scm;
+
+public abstract class SCMDescriptor {
+}

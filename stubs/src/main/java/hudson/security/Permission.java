@@ -1,0 +1,5 @@
+// Stand-in for Jenkins core's hudson.security.Permission.
+package hudson.security;
+
+public record Permission(String name) {
+}
