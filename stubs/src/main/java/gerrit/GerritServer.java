@@ -88,10 +88,13 @@ public final class GerritServer {
                     }
                 }
             } else if (p.length == 7 && p[0].equals("projects") && p[2].equals("commits") && p[4].equals("files")
-                    && p[6].equals("content") && "blob".equals(text(p[1], "cat-file", "-t", p[3] + ":" + p[5]))) {
+                    && p[6].equals("content")) {
+                // git refuses to print a folder as a blob, so a folder answers 404 like a missing file.
                 byte[] content = git(p[1], "cat-file", "blob", p[3] + ":" + p[5]);
-                send(exchange, 200, "text/plain", Base64.getEncoder().encodeToString(content));
-                return;
+                if (content != null) {
+                    send(exchange, 200, "text/plain", Base64.getEncoder().encodeToString(content));
+                    return;
+                }
             }
             send(exchange, 404, "text/plain", "Not found");
         }
