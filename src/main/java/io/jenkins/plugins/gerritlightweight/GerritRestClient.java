@@ -41,7 +41,7 @@ final class GerritRestClient {
     }
 
     private static Transport newTransport() {
-        java.net.http.HttpClient client = ProxyConfiguration.newHttpClientBuilder()
+        HttpClient client = ProxyConfiguration.newHttpClientBuilder()
                 .connectTimeout(Duration.ofSeconds(30))
                 .followRedirects(HttpClient.Redirect.NEVER)
                 .build();
